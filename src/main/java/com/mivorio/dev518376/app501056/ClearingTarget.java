@@ -2,13 +2,13 @@ package com.mivorio.dev518376.app501056;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.b_2;
+import com.bumptech.glide.request.Request;
 
 /**
  * Glide target that only keeps its request in a RequestHolder. All load callbacks are no-ops, so
  * nothing is ever displayed.
  */
-public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z>
+public final class ClearingTarget<Z> implements com.bumptech.glide.request.target.Target<Z>
 {
 	private RequestHolder delegate;
 
@@ -18,48 +18,48 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z>
 	}
 
 	@Override
-	public final b_2 a()
+	public final Request getRequest()
 	{
 		return delegate.getRequest();
 	}
 
 	@Override
-	public final void a(Drawable placeholder)
+	public final void onLoadStarted(Drawable placeholder)
 	{
 	}
 
 	@Override
-	public final void a(com.bumptech.glide.f.b.g sizeReadyCallback)
+	public final void getSize(com.bumptech.glide.request.target.SizeReadyCallback sizeReadyCallback)
 	{
 		// The callback is given MIN_VALUE sizes, and then the method throws anyway, so any size
 		// request fails after that call.
-		sizeReadyCallback.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+		sizeReadyCallback.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
 		throw new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
 	}
 
 	@Override
-	public final void a(b_2 request)
+	public final void setRequest(Request request)
 	{
 		delegate.setRequest(request);
 	}
 
 	@Override
-	public final void a(Exception e, Drawable errorDrawable) { }
+	public final void onLoadFailed(Exception e, Drawable errorDrawable) { }
 
 	@Override
-	public final void a(Z resource, com.bumptech.glide.f.a.c<? super Z> glideAnimation) { }
+	public final void onResourceReady(Z resource, com.bumptech.glide.request.animation.GlideAnimation<? super Z> glideAnimation) { }
 
 	@Override
-	public final void b() { }
+	public final void onStart() { }
 
 	@Override
-	public final void b(Drawable placeholder)
+	public final void onLoadCleared(Drawable placeholder)
 	{
 	}
 
 	@Override
-	public final void c() { }
+	public final void onStop() { }
 
 	@Override
-	public final void e_() { }
+	public final void onDestroy() { }
 }

@@ -10,12 +10,12 @@ import android.widget.ImageView;
  * whether placeholder, error or loaded, and starts and stops animated drawables with the
  * lifecycle.
  */
-public class ColorMatrixImageViewTarget extends com.bumptech.glide.f.b.c
+public class ColorMatrixImageViewTarget extends com.bumptech.glide.request.target.ImageViewTarget
 {
 	private ColorMatrix colorMatrix;
-	private com.bumptech.glide.load.resource.a.b resource;
+	private com.bumptech.glide.load.resource.drawable.GlideDrawable resource;
 	/**
-	 * -1 is passed straight to the drawable's a(int) on each load and on each matrix change.
+	 * -1 is passed straight to the drawable's setLoopCount(int) on each load and on each matrix change.
 	 */
 	private int alpha = -1;
 
@@ -30,9 +30,9 @@ public class ColorMatrixImageViewTarget extends com.bumptech.glide.f.b.c
 		this.colorMatrix = colorMatrix;
 	}
 
-	private void showDrawable(com.bumptech.glide.load.resource.a.b drawable)
+	private void showDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable)
 	{
-		((ImageView)h).setImageDrawable(drawable);
+		((ImageView)view).setImageDrawable(drawable);
 	}
 
 	public final void setColorMatrix(ColorMatrix colorMatrix)
@@ -47,29 +47,29 @@ public class ColorMatrixImageViewTarget extends com.bumptech.glide.f.b.c
 			// drawables sharing the same constant state.
 			resource.mutate();
 			resource.setColorFilter(cf);
-			resource.a(alpha);
+			resource.setLoopCount(alpha);
 			showDrawable(resource);
 		}
 	}
 
 	@Override
-	public void a(Drawable placeholder)
+	public void onLoadStarted(Drawable placeholder)
 	{
-		super.a(placeholder);
+		super.onLoadStarted(placeholder);
 	}
 
-	public void onResourceReady(com.bumptech.glide.load.resource.a.b drawable, com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation)
+	public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation)
 	{
-		if (!drawable.a())
+		if (!drawable.isAnimated())
 		{
-			float viewRatio = (float)((ImageView)h).getWidth() / ((ImageView)h).getHeight();
+			float viewRatio = (float)((ImageView)view).getWidth() / ((ImageView)view).getHeight();
 			float drawableRatio = (float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
 			// Both the view and the drawable must be square within 5%. For example, 100x104 gives
 			// 0.96 and passes, while 100x110 gives about 0.91 and fails. A zero height makes the
 			// ratio infinite or NaN, so the check fails.
 			if (Math.abs(viewRatio - 1f) <= 0.05f && Math.abs(drawableRatio - 1f) <= 0.05f)
 			{
-				drawable = new com.bumptech.glide.f.b.h(drawable, ((ImageView)h).getWidth());
+				drawable = new com.bumptech.glide.request.target.SquaringDrawable(drawable, ((ImageView)view).getWidth());
 			}
 		}
 
@@ -81,34 +81,34 @@ public class ColorMatrixImageViewTarget extends com.bumptech.glide.f.b.c
 		}
 
 		// After the drawable has been handed to the superclass, it is stored and started so that
-		// b() and c() can start and stop it later.
-		super.a(drawable, glideAnimation);
+		// onStart() and onStop() can start and stop it later.
+		super.onResourceReady(drawable, glideAnimation);
 
 		resource = drawable;
-		drawable.a(alpha);
+		drawable.setLoopCount(alpha);
 		drawable.start();
 	}
 
 	@Override
-	public void a(Exception e, Drawable errorDrawable)
+	public void onLoadFailed(Exception e, Drawable errorDrawable)
 	{
-		super.a(e, errorDrawable);
+		super.onLoadFailed(e, errorDrawable);
 	}
 
 	@Override
-	public final void a(Object resource)
+	public final void setResource(Object resource)
 	{
-		showDrawable((com.bumptech.glide.load.resource.a.b) resource);
+		showDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource);
 	}
 
 	@Override
-	public void a(Object resource, com.bumptech.glide.f.a.c glideAnimation)
+	public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation)
 	{
-		onResourceReady((com.bumptech.glide.load.resource.a.b) resource, (com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b>) glideAnimation);
+		onResourceReady((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource, (com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable>) glideAnimation);
 	}
 
 	@Override
-	public final void b()
+	public final void onStart()
 	{
 		if (resource != null)
 		{
@@ -117,13 +117,13 @@ public class ColorMatrixImageViewTarget extends com.bumptech.glide.f.b.c
 	}
 
 	@Override
-	public final void b(Drawable placeholder)
+	public final void onLoadCleared(Drawable placeholder)
 	{
-		super.b(placeholder);
+		super.onLoadCleared(placeholder);
 	}
 
 	@Override
-	public final void c()
+	public final void onStop()
 	{
 		if (resource != null)
 		{
@@ -132,7 +132,7 @@ public class ColorMatrixImageViewTarget extends com.bumptech.glide.f.b.c
 	}
 
 	@Override
-	public final void c(Drawable drawable)
+	public final void setDrawable(Drawable drawable)
 	{
 		if (drawable != null && colorMatrix != null)
 		{
@@ -140,6 +140,6 @@ public class ColorMatrixImageViewTarget extends com.bumptech.glide.f.b.c
 			drawable.mutate();
 			drawable.setColorFilter(cf);
 		}
-		((ImageView)h).setImageDrawable(drawable);
+		((ImageView)view).setImageDrawable(drawable);
 	}
 }

@@ -725,7 +725,7 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 				    pendingPhotoPosition = itemPosition;
 				    
 				    // Here we see if we have the storage permission needed to copy the photo and if not we ask
-				    if (android.support.v4.content.a_2.checkSelfPermission(this,
+				    if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 				            Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				            != PackageManager.PERMISSION_GRANTED) {
 
@@ -753,9 +753,9 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
                                 }
                             };
 
-                            android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-                            builder.b(msg).a(dialogClickListener)
-                                    .b(dialogClickListener).d().show();
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(msg).setPositiveButton(android.R.string.ok, dialogClickListener)
+                                    .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 				        } else {
 
 				            // No explanation needed, we can request the permission.

@@ -160,13 +160,13 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
      * -1 means no selection.
      */
     int selectedIndex = -1;
-	private static MivorioActivity.ThemeHelper themeHelper =
-			new MivorioActivity.ThemeHelper();
+	private static MivorioActivity.ParentResolver themeHelper =
+			new MivorioActivity.ParentResolver();
     private boolean restorePosition = true;
     /**
      * Decided once per instance; every wallpaper menu entry and path checks this flag first.
      */
-    private boolean wallpaperEnabled = !DeviceFeatures.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceFeatures.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsAvailable = false;
     private final BroadcastReceiver wallpaperReceiver =
@@ -463,7 +463,7 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 	}
 	
 	@Override
-	public void a(int position) {
+	public void onPageScrollStateChanged(int position) {
 		// Nothing to do
 	}
 
@@ -472,13 +472,13 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 	 * caption state without animation.
 	 */
 	@Override
-	public void a(int position, float offset) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
         updateFragment(position, captionsVisible, false);
         updateFragment(position + 1, captionsVisible, false);
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 	    // Clears the pager's active view before the new page is refreshed.
 	    pager.activeView = null;
         updateFragment(position, captionsVisible, false);
@@ -509,10 +509,10 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 	            new AlertDialog.Builder(this);
 	    // The same listener is used for both dialog buttons; it requests the permission only on
 	    // the positive button.
-	    builder.b(text)
-	            .a(positiveOnClickListener)
-	            .b(positiveOnClickListener);
-	    AlertDialog dialog = builder.d();
+	    builder.setMessage(text)
+	            .setPositiveButton(android.R.string.ok, positiveOnClickListener)
+	            .setNegativeButton(android.R.string.cancel, positiveOnClickListener);
+	    AlertDialog dialog = builder.create();
 	    dialog.show();
 	}
 	
@@ -604,7 +604,7 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 	        // Older devices set the wallpaper directly unless the
 	        // chooser is preferred
 	        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) ||
-	        		(FallbackHelper.prefersChooser())) {
+	        		(FallbackHelper.useSetAsIntent())) {
 	        	setAsPicture(position);
 	        } else {
 	        	String assetPath = getPhotoAssetPath(position);
@@ -619,9 +619,9 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 	        					WallpaperManager.getInstance(this);
 	        			manager.setStream(in);
 	        			getActivityTitleForAnalytics();
-	        			Analytics.logLabeledEvent("Photo",
+	        			AnalyticsTracker.logEventWithLabel("Photo",
 	        					"Set as wallpaper", assetPath);
-	        			Analytics.logEvent("Photo",
+	        			AnalyticsTracker.logEvent("Photo",
 	        					"Set as wallpaper");
 	        		} catch (IOException e) {
 	        			wallpaperPending = false;
@@ -668,16 +668,16 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 		                    Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 		            getActivityTitleForAnalytics();
-		            Analytics.logLabeledEvent("Photo",
+		            AnalyticsTracker.logEventWithLabel("Photo",
 		            		"Set picture as", assetPath);
-		            Analytics.logEvent("Photo",
+		            AnalyticsTracker.logEvent("Photo",
 		            		"Set picture as");
 		            
 		            try {
 		            	startActivity(chooser);
 		            } catch (ActivityNotFoundException e) {
-		            	if (FallbackHelper.hasFallback()) {
-		            		FallbackHelper.launchFallback(this);
+		            	if (FallbackHelper.isAvailable()) {
+		            		FallbackHelper.start(this);
 		            	} else {
 	        		    	try {
 	        		    		if (assetPath != "") {
@@ -691,9 +691,9 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 	        		    						WallpaperManager.getInstance(this);
 	        		    				manager.setStream(in);
 	        		    				getActivityTitleForAnalytics();
-	        		    				Analytics.logLabeledEvent("Photo",
+	        		    				AnalyticsTracker.logEventWithLabel("Photo",
 	        		    						"Set as wallpaper", assetPath);
-	        		    				Analytics.logEvent("Photo",
+	        		    				AnalyticsTracker.logEvent("Photo",
 	        		    						"Set as wallpaper");
 	        		    			} catch (IOException ex) {
 	        		    				wallpaperPending = false;
@@ -877,7 +877,7 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 
 	@Override
 	protected boolean isParentReachable() {
-		return Gallery67331_Content.themeHelper.matchesTheme(this, "material");
+		return Gallery67331_Content.themeHelper.isReachable(this, "material");
 	}
 
 	@Override

@@ -1,16 +1,23 @@
 package com.mivorio.dev518376.app501056;
 
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 
 /**
  * Glide setup hook for this app.
  */
-public class GlideConfiguration implements com.bumptech.glide.d.a_2 {
+public class GlideConfiguration implements com.bumptech.glide.module.GlideModule {
 
     @Override
-    public void a(GlideBuilder glide) {
+    public void applyOptions(Context context, GlideBuilder glide) {
         // Asks Glide to decode with full 32-bit colour instead of a lower-memory format.
-        glide.g = DecodeFormat.PREFER_ARGB_8888;
+        glide.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide) {
     }
 }

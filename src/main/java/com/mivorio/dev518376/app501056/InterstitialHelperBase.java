@@ -44,5 +44,5 @@ public abstract class InterstitialHelperBase {
     static AudioServiceReceiver audioServiceReceiver;
     static boolean audioPausedFlag;
     static AudioItem pausedItem;
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 }

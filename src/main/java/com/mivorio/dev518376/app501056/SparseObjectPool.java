@@ -15,6 +15,12 @@ public abstract class SparseObjectPool<E>
 	private int minCapacity;
 	private int size;
 
+	protected SparseObjectPool(int blockSize, int minCapacity)
+	{
+		this.blockSize = blockSize;
+		this.minCapacity = minCapacity;
+	}
+
 	protected abstract E createItem();
 	protected abstract void recycleItem(E item);
 	protected abstract E[] newArray(int capacity);
@@ -114,6 +120,7 @@ public abstract class SparseObjectPool<E>
 				{
 					elements[position] = createItem();
 				}
+				return elements[position];
 			}
 			else
 			{
@@ -131,9 +138,9 @@ public abstract class SparseObjectPool<E>
 				{
 					positions[index] = position;
 				}
+				return elements[index];
 			}
 		}
-		// The result is always null; the slot is filled only as a side effect.
 		return null;
 	}
 }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -55,7 +56,7 @@ public class Website646745 extends MivorioActivity
 		Manifest.permission.ACCESS_COARSE_LOCATION
 	};
 
-	private static MivorioActivity.ParentChecker reachabilityHelper = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.ParentResolver reachabilityHelper = new MivorioActivity.ParentResolver();
 
 
 	/**
@@ -102,7 +103,7 @@ public class Website646745 extends MivorioActivity
 	{
 		if (refreshItem != null)
 		{
-			android.support.v4.view.g.b(refreshItem);
+			MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
 		}
 	}
 
@@ -129,7 +130,7 @@ public class Website646745 extends MivorioActivity
 
 		if (themeId == -1)
 		{
-			themeId = ThemeResolver.resolve(this);
+			themeId = ThemeResolver.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Website646745_activity_title);
@@ -391,10 +392,10 @@ public class Website646745 extends MivorioActivity
 				view.loadUrl("about:blank");
 				if (resumed && !isFinishing())
 				{
-					android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website646745.this);
-					builder.a("No Internet connection");
-					builder.b("Please check your connection and try again.");
-					builder.a("Retry", new DialogInterface.OnClickListener()
+					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646745.this);
+					builder.setTitle("No Internet connection");
+					builder.setMessage("Please check your connection and try again.");
+					builder.setPositiveButton("Retry", new DialogInterface.OnClickListener()
 					{
 						@Override
 						public void onClick(DialogInterface dialog, int which)
@@ -405,7 +406,7 @@ public class Website646745 extends MivorioActivity
 							}
 						}
 					});
-					builder.b("Cancel", new DialogInterface.OnClickListener()
+					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
 					{
 						@Override
 						public void onClick(DialogInterface dialog, int which)
@@ -413,7 +414,7 @@ public class Website646745 extends MivorioActivity
 							dialog.dismiss();
 						}
 					});
-					builder.d().show();
+					builder.create().show();
 				}
 			}
 		}
@@ -673,7 +674,7 @@ public class Website646745 extends MivorioActivity
 			loading = false;
 			if (refreshItem != null)
 			{
-				android.support.v4.view.g.a(refreshItem);
+				MenuItemCompat.setActionView(refreshItem, null);
 			}
 
 			CookieSyncManager.getInstance().sync();
@@ -719,8 +720,8 @@ public class Website646745 extends MivorioActivity
 		{
 			if (geolocationEnabled)
 			{
-				if (android.support.v4.content.a_2.checkSelfPermission(Website646745.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-					android.support.v4.content.a_2.checkSelfPermission(Website646745.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Website646745.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+					android.support.v4.content.ContextCompat.checkSelfPermission(Website646745.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
 				{
 					callback.invoke(origin, true, false);
 				}
@@ -766,13 +767,13 @@ public class Website646745 extends MivorioActivity
 							}
 						};
 
-						android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website646745.this)
-							.b(message)
-							.a(onClick)
-							.b(onClick);
-						builder.a.s = onCancel;
+						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646745.this)
+							.setMessage(message)
+							.setPositiveButton(android.R.string.ok, onClick)
+							.setNegativeButton(android.R.string.cancel, onClick);
+						builder.setOnCancelListener(onCancel);
 
-						builder.d().show();
+						builder.create().show();
 					}
 					else
 					{
