@@ -50,6 +50,7 @@ import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -187,7 +188,11 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 				// can list it.
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, pictureUri));
 			} catch (IOException e) {
+				// A failed copy leaves no file behind and no Uri to use; the user is told.
 				e.printStackTrace();
+				pictureFile.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+				return null;
 			}
 		}
 		return pictureUri;
@@ -217,6 +222,9 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 			fileAlreadyExists = true;
 			int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 			pictureMediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		
 		//try to insert a new record
@@ -248,8 +256,9 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 
 	/**
 	 * Streams the asset into destFile through buffered streams in 8192-byte chunks until read
-	 * returns -1. Both streams are closed in finally, input first; any IOException from copying or
-	 * closing is printed and rethrown, and copyPhotoToPictures catches it.
+	 * returns -1. Both streams are closed in finally, input first, the output even when closing the
+	 * input throws; any IOException from copying or closing is printed and rethrown, and
+	 * copyPhotoToPictures catches it.
 	 */
 	@SuppressWarnings("resource")
 	private static void copyAssetToFile(AssetFileDescriptor assetAFD, File destFile) throws IOException {
@@ -271,14 +280,15 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 			throw e;
 		} finally {
 			try {
-				if (in != null) {
-					in.close();
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} finally {
+					if (out != null) {
+						out.close();
+					}
 				}
-				if (out != null) {
-					out.close();
-				}
-				
-				
 			} catch (IOException e) {
 				e.printStackTrace();
 				throw e;
@@ -286,6 +296,16 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 		}
 	}
 	
+	private static void closeQuietly(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				// Nothing more to release
+			}
+		}
+	}
+
 	/**
 	 * Maps an index into the photo_files array to an asset path under Gallery67331/gallery_0/, the
 	 * same folder the adapter loads thumbnails from. The index comes from adapter positions over
@@ -317,9 +337,10 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 			String assetPath = getAssetPath(photoIdx);
 
 			if(assetPath != ""){
+				InputStream is = null;
 				try {
 					wallpaperPending = true;
-					InputStream is = getResources().getAssets().open(assetPath);
+					is = getResources().getAssets().open(assetPath);
 					WallpaperManager.getInstance(this).setStream(is);
 					getActivityTitleForAnalytics();
 					// One event carries the asset path as its label, the other counts the action
@@ -329,6 +350,8 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+				} finally {
+					closeQuietly(is);
 				}
 			}
 		} else {
@@ -352,7 +375,7 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 			// wallpaperAllowed is always true at this point because of the early return, so the
 			// copy is always given the 'wallpaper' base name.
 			Uri pictureUri = copyPhotoToPictures(photoIdx,wallpaperAllowed);
-			Uri pictureMediaUri = getOrInsertMediaUri(this, new File(pictureUri.getPath()));
+			Uri pictureMediaUri = pictureUri == null ? null : getOrInsertMediaUri(this, new File(pictureUri.getPath()));
 
 			//set the intent and data type
 			if(pictureMediaUri != null){
@@ -379,9 +402,10 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 						try {
 							//set wallpaper using WallpaperManager setStream method
 							if(assetPath != ""){
+								InputStream is = null;
 								try {
 									wallpaperPending = true;
-									InputStream is = getResources().getAssets().open(assetPath);
+									is = getResources().getAssets().open(assetPath);
 									WallpaperManager.getInstance(this).setStream(is);
 									getActivityTitleForAnalytics();
 									AnalyticsTracker.logEventWithLabel("Photo", "Set as wallpaper", assetPath);
@@ -389,6 +413,8 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 								} catch (IOException e) {
 									wallpaperPending = false;
 									Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+								} finally {
+									closeQuietly(is);
 								}
 							}
 						} catch (NullPointerException e) {

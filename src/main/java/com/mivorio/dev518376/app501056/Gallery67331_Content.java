@@ -37,6 +37,7 @@ import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -280,8 +281,7 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 					imageUri = null;
 				}
 				
-				// The returned URI is kept even when the copy fails, so callers may receive a URI
-				// for a file that was never written.
+				// A failed copy removes what was written, tells the user and returns null.
 				if (newFile != null) {
 					try {
 						AssetFileDescriptor fd =
@@ -296,6 +296,10 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 								imageUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						newFile.delete();
+						imageUri = null;
+						Toast.makeText(this, R.string.failed_to_set_wallpaper,
+								Toast.LENGTH_LONG).show();
 					}
 				}
 				
@@ -318,19 +322,25 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 				new String[] { MediaStore.Images.Media._ID }, 
 				MediaStore.Images.Media.DATA + "=? ",
 				new String[] { path }, null);
-		if ((cur != null) && cur.moveToFirst()) {
-			int id = cur.getInt(cur.getColumnIndex(
-					MediaStore.Images.Media._ID));
-			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			return Uri.withAppendedPath(baseUri, "" + id);
-		} else if (file.exists()) {
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DATA, path);
-			return context.getContentResolver().insert(
-					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-					values);
-		} else {
-			return null;
+		try {
+			if ((cur != null) && cur.moveToFirst()) {
+				int id = cur.getInt(cur.getColumnIndex(
+						MediaStore.Images.Media._ID));
+				Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+				return Uri.withAppendedPath(baseUri, "" + id);
+			} else if (file.exists()) {
+				ContentValues values = new ContentValues();
+				values.put(MediaStore.Images.Media.DATA, path);
+				return context.getContentResolver().insert(
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+						values);
+			} else {
+				return null;
+			}
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 	}
 	
@@ -447,13 +457,16 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
             e.printStackTrace();
             throw e;
         } finally {
-        	// If closing the input throws, the output is left unclosed.
+        	// The output is closed even when closing the input throws.
         	try {
-        		if (in != null) {
-        			in.close();
-        		}
-        		if (out != null) {
-        			out.close();
+        		try {
+        			if (in != null) {
+        				in.close();
+        			}
+        		} finally {
+        			if (out != null) {
+        				out.close();
+        			}
         		}
         	} catch (IOException e2) {
         		e2.printStackTrace();
@@ -462,6 +475,16 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
         }
 	}
 	
+	private static void closeQuietly(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				// Nothing more to release
+			}
+		}
+	}
+
 	@Override
 	public void onPageScrollStateChanged(int position) {
 		// Nothing to do
@@ -568,6 +591,8 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 	                shareIntent.putExtra(Intent.EXTRA_STREAM,
 	                        fileUri);
 	            } catch (Exception ex) {
+	                closeQuietly(in);
+	                closeQuietly(out);
 	                return null;
 	            }
 	        } else {
@@ -628,6 +653,8 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 	        			Toast.makeText(this,
 	        					R.string.failed_to_set_wallpaper,
 	        					Toast.LENGTH_LONG).show();
+	        		} finally {
+	        			closeQuietly(in);
 	        		}
 	        	}
 	        }
@@ -645,9 +672,9 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 	        if (assetPath != "") {
 	        	
 	        	boolean commit = wallpaperEnabled;
-	        	// A null return from saveToPictures makes the getPath call below throw.
+	        	// saveToPictures returns null when the copy failed, and has told the user.
 	        	Uri mediaUri = saveToPictures(position, commit);
-	        	mediaUri = getMediaStoreUri(this,
+	        	mediaUri = mediaUri == null ? null : getMediaStoreUri(this,
 	        			new File(mediaUri.getPath()));
 	        	
 	        	if (mediaUri != null) {
@@ -700,6 +727,8 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 	        		    				Toast.makeText(this,
 	        		    						R.string.failed_to_set_wallpaper,
 	        		    						Toast.LENGTH_LONG).show();
+	        		    			} finally {
+	        		    				closeQuietly(in);
 	        		    			}
 	        		    		}
 	        		    	} catch (NullPointerException ex2) {
@@ -929,8 +958,10 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
             case R.id.share:
             	Intent shareIntent = createShareChooser(
             			pager.getCurrentItem());
-            	// createShareChooser may return null, which startActivity does not accept.
-            	startActivity(shareIntent);
+            	// createShareChooser returns null when the copy fails; then nothing is started.
+            	if (shareIntent != null) {
+            		startActivity(shareIntent);
+            	}
             	return true;
             	            	
             default:

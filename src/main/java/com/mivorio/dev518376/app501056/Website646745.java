@@ -247,9 +247,9 @@ public class Website646745 extends MivorioActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Back steps through the WebView history before leaving the activity. This assumes webView
-		// is not null, although it becomes null after the renderer dies.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack())
+		// Back steps through the WebView history before leaving the activity; once the renderer
+		// has died webView is null and Back leaves at once.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (webView != null) && webView.canGoBack())
 		{
 			webView.goBack();
 			return true;
@@ -346,8 +346,9 @@ public class Website646745 extends MivorioActivity
 	@Override
 	public void onSaveInstanceState(Bundle outState)
 	{
-		// super.onSaveInstanceState is not called here; only the WebView history goes into the
-		// bundle.
+		// The view hierarchy and fragment state are saved by the superclass, the WebView history
+		// beside them.
+		super.onSaveInstanceState(outState);
 		if (webView != null)
 		{
 			webView.saveState(outState);

@@ -88,6 +88,21 @@ public class GalleryTest
 		return target;
 	}
 
+	static File pictures()
+	{
+		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Green Wallpapers");
+	}
+
+	/** Puts a plain file where a folder was, so that nothing can be written into it. */
+	static void replaceWithFile(File folder) throws Exception
+	{
+		for (File file : folder.listFiles())
+		{
+			file.delete();
+		}
+		assertTrue(folder.delete() && folder.createNewFile());
+	}
+
 	static void click(int button) throws Exception
 	{
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
@@ -174,7 +189,7 @@ public class GalleryTest
 		shadowOf(app).grantPermissions(STORAGE);
 		grid.onRequestPermissionsResult(2, new String[] { STORAGE }, new int[] { PackageManager.PERMISSION_GRANTED });
 
-		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Green Wallpapers");
+		File folder = pictures();
 		File copy = new File(folder, "wallpaper.jpg");
 		assertArrayEquals(asset("photo_3.jpg"), read(new FileInputStream(copy)));
 		ContentValues inserted = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
@@ -186,6 +201,12 @@ public class GalleryTest
 		pickFromContextMenu(grid, thumbnail(grid, 0), 1);
 		assertArrayEquals(asset("photo_1.jpg"), read(new FileInputStream(new File(folder, "wallpaper1.jpg"))));
 		chosen(shadowOf(app).getNextStartedActivity(), Intent.ACTION_ATTACH_DATA);
+
+		replaceWithFile(folder);
+		shadowOf(app).clearNextStartedActivities();
+		pickFromContextMenu(grid, thumbnail(grid, 1), 1);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals(grid.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

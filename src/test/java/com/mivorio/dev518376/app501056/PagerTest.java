@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagerTest
@@ -101,6 +102,10 @@ public class PagerTest
 		assertNull(options.findItem(R.id.captions));
 		assertTrue(shadowOf(pager).clickMenuItem(R.id.share));
 		chosen(shadowOf(app).getNextStartedActivity(), Intent.ACTION_SEND);
+
+		GalleryTest.replaceWithFile(pager.getFilesDir());
+		assertTrue(shadowOf(pager).clickMenuItem(R.id.share));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
@@ -122,5 +127,11 @@ public class PagerTest
 		assertEquals("image/*", attach.getType());
 		shadowOf(pager).clickMenuItem(R.id.set_as_wallpaper);
 		chosen(shadowOf(app).getNextStartedActivity(), Intent.ACTION_ATTACH_DATA);
+
+		GalleryTest.replaceWithFile(GalleryTest.pictures());
+		shadowOf(app).clearNextStartedActivities();
+		shadowOf(pager).clickMenuItem(R.id.set_as_wallpaper);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals(pager.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
 	}
 }

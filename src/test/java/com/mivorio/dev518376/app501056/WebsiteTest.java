@@ -2,6 +2,7 @@ package com.mivorio.dev518376.app501056;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -100,8 +102,15 @@ public class WebsiteTest
 		assertEquals(1, shadowOf(site.webView).getGoBackInvocations());
 
 		shadowOf(site.webView).pushEntryToHistory(ABOUT);
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved);
+		assertNotNull(saved.getBundle("android:viewHierarchyState"));
 		controller.recreate();
-		assertEquals(ABOUT, shown(controller.get()));
+		site = controller.get();
+		assertEquals(ABOUT, shown(site));
+
+		client(site).onRenderProcessGone(site.webView, null);
+		assertTrue(site.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 	}
 
 	@Test
