@@ -17,7 +17,7 @@ public class ColorMatrixImageViewTarget extends com.bumptech.glide.request.targe
 	/**
 	 * -1 is passed straight to the drawable's setLoopCount(int) on each load and on each matrix change.
 	 */
-	private int alpha = -1;
+	private int maxLoopCount = -1;
 
 	public ColorMatrixImageViewTarget(ImageView view, ColorMatrix colorMatrix)
 	{
@@ -47,7 +47,7 @@ public class ColorMatrixImageViewTarget extends com.bumptech.glide.request.targe
 			// drawables sharing the same constant state.
 			resource.mutate();
 			resource.setColorFilter(cf);
-			resource.setLoopCount(alpha);
+			resource.setLoopCount(maxLoopCount);
 			showDrawable(resource);
 		}
 	}
@@ -85,7 +85,7 @@ public class ColorMatrixImageViewTarget extends com.bumptech.glide.request.targe
 		super.onResourceReady(drawable, glideAnimation);
 
 		resource = drawable;
-		drawable.setLoopCount(alpha);
+		drawable.setLoopCount(maxLoopCount);
 		drawable.start();
 	}
 

@@ -88,7 +88,7 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 	
 	// This code stores the photo position of the context menu entry that was last chosen
 	// so we can process it once the storage permission request returns
-	private static final int FILE_WRITE_PERMISION_REQUEST = 2;
+	private static final int FILE_WRITE_PERMISSION_REQUEST = 2;
 	/**
 	 * Adapter position of the last wallpaper menu choice, kept across the asynchronous permission
 	 * request so the grant callback or the already-granted branch applies the same photo.
@@ -96,7 +96,7 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 	private int pendingPhotoPosition;
 	/**
 	 * Request code used by the rationale dialog's positive button; it is set to
-	 * FILE_WRITE_PERMISION_REQUEST before the dialog can appear, so the result lands in the
+	 * FILE_WRITE_PERMISSION_REQUEST before the dialog can appear, so the result lands in the
 	 * matching case of onRequestPermissionsResult.
 	 */
 	int pendingPermissionRequestCode;
@@ -747,7 +747,7 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 				if(wallpaperAllowed){
 					// Both values are stored before any permission prompt because the outcome
 					// arrives later, in the dialog callback or in onRequestPermissionsResult.
-					pendingPermissionRequestCode = FILE_WRITE_PERMISION_REQUEST;
+					pendingPermissionRequestCode = FILE_WRITE_PERMISSION_REQUEST;
 				    pendingPhotoPosition = itemPosition;
 				    
 				    // Here we see if we have the storage permission needed to copy the photo and if not we ask
@@ -788,7 +788,7 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 				            // The callback method gets the result of the request.
 				            ActivityCompat.requestPermissions(this,
 				                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-				                    FILE_WRITE_PERMISION_REQUEST);
+				                    FILE_WRITE_PERMISSION_REQUEST);
 				        }
 				    } else {
 				    	//We already have permission
@@ -858,7 +858,7 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
     public void onRequestPermissionsResult(int requestCode,
             String permissions[], int[] grantResults) {
 		switch (requestCode) {
-	    case FILE_WRITE_PERMISION_REQUEST: {
+	    case FILE_WRITE_PERMISSION_REQUEST: {
 	        // If request is cancelled, the result arrays are empty.
 	        if (grantResults.length > 0
 	            && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -161,7 +161,7 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
      * -1 means no selection.
      */
     int selectedIndex = -1;
-	private static MivorioActivity.ParentResolver themeHelper =
+	private static MivorioActivity.ParentResolver parentResolver =
 			new MivorioActivity.ParentResolver();
     private boolean restorePosition = true;
     /**
@@ -486,7 +486,7 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 		// Nothing to do
 	}
 
@@ -906,7 +906,7 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 
 	@Override
 	protected boolean isParentReachable() {
-		return Gallery67331_Content.themeHelper.isReachable(this, "material");
+		return Gallery67331_Content.parentResolver.isReachable(this, "material");
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class Website646745 extends MivorioActivity
 		Manifest.permission.ACCESS_COARSE_LOCATION
 	};
 
-	private static MivorioActivity.ParentResolver reachabilityHelper = new MivorioActivity.ParentResolver();
+	private static MivorioActivity.ParentResolver parentResolver = new MivorioActivity.ParentResolver();
 
 
 	/**
@@ -113,7 +113,7 @@ public class Website646745 extends MivorioActivity
 	public String[] getParentClassNamesArray() { return getResources().getStringArray(R.array.activity_000_classes); }
 	protected boolean isDetailActivity() { return false; };
 
-	protected boolean isParentReachable() { return reachabilityHelper.isReachable(this, "material"); }
+	protected boolean isParentReachable() { return parentResolver.isReachable(this, "material"); }
 	protected boolean isToolbarEnabled() { return true; }
 
 	@Override
