@@ -16,7 +16,7 @@ public final class DeviceFeatures
 
 	public static boolean isWallpaperDisabled()
 	{
-		return Build.VERSION.SDK_INT >= 23
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& !WallpaperManager.getInstance(MivorioApplication.getInstance()).isWallpaperSupported();
 	}
 

@@ -153,7 +153,7 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 		File pictureDirectory;
 		// Newer SDK levels ask Environment for the public pictures directory; the older branch
 		// builds the same Pictures/Green Wallpapers path by hand from the storage root.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			pictureDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Green Wallpapers");
 		} else {
 			pictureDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Green Wallpapers");
@@ -332,7 +332,7 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 	private void applyWallpaper(int photoIdx) {
 		if(!wallpaperAllowed) return;
 		
-		if (Build.VERSION.SDK_INT < 9 && !FallbackHelper.useSetAsIntent()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !FallbackHelper.useSetAsIntent()) {
 			//set wallpaper using WallpaperManager setStream method 
 			String assetPath = getAssetPath(photoIdx);
 

@@ -158,13 +158,13 @@ public class Website646745 extends MivorioActivity
 
 		CookieManager.getInstance().setAcceptCookie(true);
 		CookieManager.getInstance().setAcceptFileSchemeCookies(true);
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
 
-		if (Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 		{
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
@@ -198,7 +198,7 @@ public class Website646745 extends MivorioActivity
 		Intent intent = getIntent();
 		if (intent != null)
 		{
-			page = intent.getStringExtra("com.mivorio.dev518376.app501056.NAVIGATION_PAGE");
+			page = intent.getStringExtra(DeviceFeatures.NAVIGATION_PAGE);
 		}
 		if (page != null && !page.equals("") && staysInAssetFolder("file:///android_asset/Website646745" + page))
 		{
@@ -420,7 +420,7 @@ public class Website646745 extends MivorioActivity
 			}
 		}
 
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public void onReceivedError(final WebView view, WebResourceRequest request, WebResourceError error)
 		{
