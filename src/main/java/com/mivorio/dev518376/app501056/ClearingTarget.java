@@ -3,12 +3,15 @@ package com.mivorio.dev518376.app501056;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Glide target that only keeps its request in a RequestHolder. All load callbacks are no-ops, so
  * nothing is ever displayed.
  */
-public final class ClearingTarget<Z> implements com.bumptech.glide.request.target.Target<Z>
+public final class ClearingTarget<Z> implements Target<Z>
 {
 	private RequestHolder delegate;
 
@@ -29,7 +32,7 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.request.targe
 	}
 
 	@Override
-	public final void getSize(com.bumptech.glide.request.target.SizeReadyCallback sizeReadyCallback)
+	public final void getSize(SizeReadyCallback sizeReadyCallback)
 	{
 		// The callback is given MIN_VALUE sizes, and then the method throws anyway, so any size
 		// request fails after that call.
@@ -47,7 +50,7 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.request.targe
 	public final void onLoadFailed(Exception e, Drawable errorDrawable) { }
 
 	@Override
-	public final void onResourceReady(Z resource, com.bumptech.glide.request.animation.GlideAnimation<? super Z> glideAnimation) { }
+	public final void onResourceReady(Z resource, GlideAnimation<? super Z> glideAnimation) { }
 
 	@Override
 	public final void onStart() { }

@@ -5,32 +5,32 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SquaringDrawable;
+
 /**
  * Glide ImageView target that applies an optional ColorMatrix filter to every drawable it shows,
  * whether placeholder, error or loaded, and starts and stops animated drawables with the
  * lifecycle.
  */
-public class ColorMatrixImageViewTarget extends com.bumptech.glide.request.target.ImageViewTarget
+public class ColorMatrixImageViewTarget extends ImageViewTarget
 {
 	private ColorMatrix colorMatrix;
-	private com.bumptech.glide.load.resource.drawable.GlideDrawable resource;
+	private GlideDrawable resource;
 	/**
-	 * -1 is passed straight to the drawable's setLoopCount(int) on each load and on each matrix change.
+	 * Passed straight to the drawable's setLoopCount(int) on each load and on each matrix change.
 	 */
-	private int maxLoopCount = -1;
+	private int maxLoopCount = GlideDrawable.LOOP_FOREVER;
 
 	public ColorMatrixImageViewTarget(ImageView view, ColorMatrix colorMatrix)
-	{
-		this(view, colorMatrix, (byte)0);
-	}
-
-	private ColorMatrixImageViewTarget(ImageView view, ColorMatrix colorMatrix, byte b)
 	{
 		super(view);
 		this.colorMatrix = colorMatrix;
 	}
 
-	private void showDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable)
+	private void showDrawable(GlideDrawable drawable)
 	{
 		((ImageView)view).setImageDrawable(drawable);
 	}
@@ -58,7 +58,7 @@ public class ColorMatrixImageViewTarget extends com.bumptech.glide.request.targe
 		super.onLoadStarted(placeholder);
 	}
 
-	public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation)
+	public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation)
 	{
 		if (!drawable.isAnimated())
 		{
@@ -69,7 +69,7 @@ public class ColorMatrixImageViewTarget extends com.bumptech.glide.request.targe
 			// ratio infinite or NaN, so the check fails.
 			if (Math.abs(viewRatio - 1f) <= 0.05f && Math.abs(drawableRatio - 1f) <= 0.05f)
 			{
-				drawable = new com.bumptech.glide.request.target.SquaringDrawable(drawable, ((ImageView)view).getWidth());
+				drawable = new SquaringDrawable(drawable, ((ImageView)view).getWidth());
 			}
 		}
 
@@ -98,13 +98,13 @@ public class ColorMatrixImageViewTarget extends com.bumptech.glide.request.targe
 	@Override
 	public final void setResource(Object resource)
 	{
-		showDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource);
+		showDrawable((GlideDrawable) resource);
 	}
 
 	@Override
-	public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation)
+	public void onResourceReady(Object resource, GlideAnimation glideAnimation)
 	{
-		onResourceReady((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource, (com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable>) glideAnimation);
+		onResourceReady((GlideDrawable) resource, (GlideAnimation<? super GlideDrawable>) glideAnimation);
 	}
 
 	@Override
