@@ -33,6 +33,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -342,7 +344,6 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 					wallpaperPending = true;
 					is = getResources().getAssets().open(assetPath);
 					WallpaperManager.getInstance(this).setStream(is);
-					getActivityTitleForAnalytics();
 					// One event carries the asset path as its label, the other counts the action
 					// without it.
 					AnalyticsTracker.logEventWithLabel("Photo", "Set as wallpaper", assetPath);
@@ -388,7 +389,6 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 				Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
 				chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				getActivityTitleForAnalytics();
 				AnalyticsTracker.logEventWithLabel("Photo", "Set picture as", assetPath);
 				AnalyticsTracker.logEvent("Photo", "Set picture as");
 				// start the chooser app
@@ -407,7 +407,6 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 									wallpaperPending = true;
 									is = getResources().getAssets().open(assetPath);
 									WallpaperManager.getInstance(this).setStream(is);
-									getActivityTitleForAnalytics();
 									AnalyticsTracker.logEventWithLabel("Photo", "Set as wallpaper", assetPath);
 									AnalyticsTracker.logEvent("Photo", "Set as wallpaper");
 								} catch (IOException e) {
@@ -554,10 +553,7 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 			if (td != null && td.thumbnail != null) {
 				// Same folder as getAssetPath, but the file name comes from photo_index_files.
 				String photoName = "Gallery67331/gallery_0/" + photoFiles[position];
-				ImageLoadTask imageLoadTask;
-
-				imageLoadTask = new ImageLoadTask(td.thumbnail, photoName
-						);
+				ImageLoadTask imageLoadTask = new ImageLoadTask(td.thumbnail, photoName);
 				// The tag records which path this view is waiting for; it is cleared when a cached
 				// drawable is set straight away.
 				td.thumbnail.setTag(photoName);
@@ -639,7 +635,7 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 			// 1080×1920, 360 divides evenly into 3 columns of 360.
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			columnWidth = thumbnailSize;
-			columnCount = (int) (display.getWidth() / columnWidth);
+			columnCount = display.getWidth() / columnWidth;
 			// add a column if the width doesn't divide evenly, then shrink the columns to fit
 			if(((double)columnCount) < display.getWidth()/(double)columnWidth) 
             {
@@ -751,7 +747,7 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 				    pendingPhotoPosition = itemPosition;
 				    
 				    // Here we see if we have the storage permission needed to copy the photo and if not we ask
-				    if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+				    if (ContextCompat.checkSelfPermission(this,
 				            Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				            != PackageManager.PERMISSION_GRANTED) {
 
@@ -779,7 +775,7 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
                                 }
                             };
 
-                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setMessage(msg).setPositiveButton(android.R.string.ok, dialogClickListener)
                                     .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 				        } else {
@@ -805,11 +801,9 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 			case 3:
 				// Photo selected as a share
 				if(shareAllowed) {
-					Intent shareIntent = null;
-
 					// getShareIntent returns null when sharing is off or no asset path is built,
 					// and then nothing is started.
-					shareIntent = getShareIntent(itemPosition);	
+					Intent shareIntent = getShareIntent(itemPosition);
 					if(shareIntent != null){
 						startActivity(shareIntent);
 					}
@@ -837,7 +831,7 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 
 
 		if(shareAllowed){
-			shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/jpeg");
 			// Get the intent ready to be returned
 			String assetPath = getAssetPath(idx);

@@ -211,7 +211,7 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 				String baseFileName = null;
 				String fileNameExt = null;
 				
-				if (wallpaper == true) {
+				if (wallpaper) {
 					if ((fileKey != null) && !"".equals(fileKey)) {
 						fileNameExt = fileKey.substring(
 								fileKey.lastIndexOf("."));
@@ -381,13 +381,13 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 		permissionRequestCode = 2;
 
 		if (ContextCompat.checkSelfPermission(
-						Gallery67331_Content.this,
+						this,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED) {
 			setAsWallpaper(pager.getCurrentItem());
 		} else {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(
-					Gallery67331_Content.this,
+					this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				DialogInterface.OnClickListener listener =
 						new DialogInterface.OnClickListener() {
@@ -409,7 +409,7 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 				showPermissionRationale(msg, listener);
 			} else {
 				ActivityCompat.requestPermissions(
-						Gallery67331_Content.this,
+						this,
 						new String[] {
 								Manifest.permission.
 									WRITE_EXTERNAL_STORAGE },
@@ -643,7 +643,6 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 	        			WallpaperManager manager =
 	        					WallpaperManager.getInstance(this);
 	        			manager.setStream(in);
-	        			getActivityTitleForAnalytics();
 	        			AnalyticsTracker.logEventWithLabel("Photo",
 	        					"Set as wallpaper", assetPath);
 	        			AnalyticsTracker.logEvent("Photo",
@@ -671,9 +670,8 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 	        String assetPath = getPhotoAssetPath(position);
 	        if (assetPath != "") {
 	        	
-	        	boolean commit = wallpaperEnabled;
 	        	// saveToPictures returns null when the copy failed, and has told the user.
-	        	Uri mediaUri = saveToPictures(position, commit);
+	        	Uri mediaUri = saveToPictures(position, wallpaperEnabled);
 	        	mediaUri = mediaUri == null ? null : getMediaStoreUri(this,
 	        			new File(mediaUri.getPath()));
 	        	
@@ -685,16 +683,13 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 		            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
 		            		| Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		            
-		            Intent chooser = null;
-		
-		            chooser = Intent.createChooser(intent,
+		            Intent chooser = Intent.createChooser(intent,
 		            		getString(R.string.set_as_chooser_title));
 		
 		            // Needed when starting the chooser outside a normal task stack.
 		            chooser.addFlags(
 		                    Intent.FLAG_ACTIVITY_NEW_TASK);
 		
-		            getActivityTitleForAnalytics();
 		            AnalyticsTracker.logEventWithLabel("Photo",
 		            		"Set picture as", assetPath);
 		            AnalyticsTracker.logEvent("Photo",
@@ -717,7 +712,6 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
 	        		    				WallpaperManager manager =
 	        		    						WallpaperManager.getInstance(this);
 	        		    				manager.setStream(in);
-	        		    				getActivityTitleForAnalytics();
 	        		    				AnalyticsTracker.logEventWithLabel("Photo",
 	        		    						"Set as wallpaper", assetPath);
 	        		    				AnalyticsTracker.logEvent("Photo",
@@ -879,10 +873,7 @@ public class Gallery67331_Content extends MivorioActivity implements ViewPager.O
             		R.string.options_menu_share);        	
         	if (item != null) {
         		item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-					item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					item.setIcon(R.drawable.ic_share_black_24dp);
-				}
+        		item.setIcon(R.drawable.ic_share_black_24dp);
         	}
         }
 		

@@ -11,7 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -69,7 +71,7 @@ public class Website646745 extends MivorioActivity
 		{
 			try
 			{
-				Method m = (WebView.class).getMethod(method);
+				Method m = WebView.class.getMethod(method);
 				m.invoke(webView);
 			}
 			catch (NoSuchMethodException e) { }
@@ -111,7 +113,7 @@ public class Website646745 extends MivorioActivity
 	protected String getActivityTypeForAnalytics() { return "Website"; }
 	protected boolean getHandleCustomWindowColor() { return false; }
 	public String[] getParentClassNamesArray() { return getResources().getStringArray(R.array.activity_000_classes); }
-	protected boolean isDetailActivity() { return false; };
+	protected boolean isDetailActivity() { return false; }
 
 	protected boolean isParentReachable() { return parentResolver.isReachable(this, "material"); }
 	protected boolean isToolbarEnabled() { return true; }
@@ -393,7 +395,7 @@ public class Website646745 extends MivorioActivity
 				view.loadUrl("about:blank");
 				if (resumed && !isFinishing())
 				{
-					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646745.this);
+					AlertDialog.Builder builder = new AlertDialog.Builder(Website646745.this);
 					builder.setTitle("No Internet connection");
 					builder.setMessage("Please check your connection and try again.");
 					builder.setPositiveButton("Retry", new DialogInterface.OnClickListener()
@@ -424,9 +426,8 @@ public class Website646745 extends MivorioActivity
 		@Override
 		public void onReceivedError(final WebView view, WebResourceRequest request, WebResourceError error)
 		{
-			// The error code is read but not used; every error is treated as a connection error.
-			error.getErrorCode();
-			android.net.Uri url = request.getUrl();
+			// Every error is treated as a connection error.
+			Uri url = request.getUrl();
 			showConnectionError(view, url.toString());
 		}
 
@@ -712,7 +713,7 @@ public class Website646745 extends MivorioActivity
 		public void onExceededDatabaseQuota(String url, String databaseIdentifier, long currentQuota, long estimatedSize, long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater)
 		{
 			// Twice the estimated size
-			long newQuota = (long)(estimatedSize*2);
+			long newQuota = estimatedSize * 2;
 			quotaUpdater.updateQuota(newQuota);
 		}
 
@@ -721,8 +722,8 @@ public class Website646745 extends MivorioActivity
 		{
 			if (geolocationEnabled)
 			{
-				if (android.support.v4.content.ContextCompat.checkSelfPermission(Website646745.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-					android.support.v4.content.ContextCompat.checkSelfPermission(Website646745.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+				if (ContextCompat.checkSelfPermission(Website646745.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+					ContextCompat.checkSelfPermission(Website646745.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
 				{
 					callback.invoke(origin, true, false);
 				}
@@ -737,7 +738,7 @@ public class Website646745 extends MivorioActivity
 					{
 						String message = getString(R.string.location_permission_request);
 
-						android.content.DialogInterface.OnClickListener onClick = new android.content.DialogInterface.OnClickListener()
+						DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener()
 						{
 							@Override
 							public void onClick(DialogInterface dialog, int which)
@@ -759,7 +760,7 @@ public class Website646745 extends MivorioActivity
 							}
 						};
 
-						android.content.DialogInterface.OnCancelListener onCancel = new android.content.DialogInterface.OnCancelListener()
+						DialogInterface.OnCancelListener onCancel = new DialogInterface.OnCancelListener()
 						{
 							@Override
 							public void onCancel(DialogInterface dialog)
@@ -768,7 +769,7 @@ public class Website646745 extends MivorioActivity
 							}
 						};
 
-						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646745.this)
+						AlertDialog.Builder builder = new AlertDialog.Builder(Website646745.this)
 							.setMessage(message)
 							.setPositiveButton(android.R.string.ok, onClick)
 							.setNegativeButton(android.R.string.cancel, onClick);
