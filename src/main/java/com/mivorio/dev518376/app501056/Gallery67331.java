@@ -549,20 +549,20 @@ public class Gallery67331 extends MivorioActivity implements OnIndexSelectedList
 
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-			ThumbnailViewHolder td = (ThumbnailViewHolder) holder;
-			if (td != null && td.thumbnail != null) {
+			ThumbnailViewHolder thumbnailHolder = (ThumbnailViewHolder) holder;
+			if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
 				// Same folder as getAssetPath, but the file name comes from photo_index_files.
 				String photoName = "Gallery67331/gallery_0/" + photoFiles[position];
-				ImageLoadTask imageLoadTask = new ImageLoadTask(td.thumbnail, photoName);
+				ImageLoadTask imageLoadTask = new ImageLoadTask(thumbnailHolder.thumbnail, photoName);
 				// The tag records which path this view is waiting for; it is cleared when a cached
 				// drawable is set straight away.
-				td.thumbnail.setTag(photoName);
+				thumbnailHolder.thumbnail.setTag(photoName);
 
 				BitmapDrawable cachedImage = imageCache.loadDrawable(photoName, imageLoadTask);
 
 				if (cachedImage != null) {
-					td.thumbnail.setImageDrawable(cachedImage);
-					td.thumbnail.setTag(null);
+					thumbnailHolder.thumbnail.setImageDrawable(cachedImage);
+					thumbnailHolder.thumbnail.setTag(null);
 				}
 
 			}
